@@ -41,9 +41,9 @@ public class CenterViewUtils
                 View view = recyclerView.getChildAt(i);
                 if (isHorizontallyCentered(recyclerView,view))
                 {
-                    // The returned value is recyclerView.f(view) for the matching child, not the
+                    // The returned value is recyclerView.getChildAdapterPosition(view) for the matching child, not the
                     // loop index i.
-                    return recyclerView.f(view);
+                    return recyclerView.getChildAdapterPosition(view);
                 }
             }
         }
@@ -61,7 +61,7 @@ public class CenterViewUtils
                 View view = recyclerView.getChildAt(i);
                 if (isVerticallyCentered(recyclerView,view))
                 {
-                    return recyclerView.f(view);
+                    return recyclerView.getChildAdapterPosition(view);
                 }
             }
         }

@@ -22,7 +22,7 @@ public class PagerAdapterWrapper<VH extends RecyclerView.ViewHolder> extends Rec
         // calls need a non-null adapter.
         if (adapter != null)
         {
-            setHasStableIds(adapter.d());
+            setHasStableIds(adapter.hasStableIds());
         }
     }
 
@@ -39,17 +39,17 @@ public class PagerAdapterWrapper<VH extends RecyclerView.ViewHolder> extends Rec
     }
 
     @Override
-    public void a(RecyclerView.AdapterDataObserver observer)
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer)
     {
-        super.a(observer);
-        adapter.a(observer);
+        super.registerAdapterDataObserver(observer);
+        adapter.registerAdapterDataObserver(observer);
     }
 
     @Override
-    public void a(VH viewHolder)
+    public void onViewRecycled(VH viewHolder)
     {
-        super.a(viewHolder);
-        adapter.a(viewHolder);
+        super.onViewRecycled(viewHolder);
+        adapter.onViewRecycled(viewHolder);
     }
 
     @Override
@@ -69,8 +69,8 @@ public class PagerAdapterWrapper<VH extends RecyclerView.ViewHolder> extends Rec
         {
             layoutParams = itemView.getLayoutParams();
             // Existing params keep one dimension from the wrapped adapter; the result of the
-            // layout manager's e() decides which one is forced to MATCH_PARENT.
-            if (pager.getLayoutManager().e())
+            // layout manager's canScrollHorizontally() decides which one is forced to MATCH_PARENT.
+            if (pager.getLayoutManager().canScrollHorizontally())
             {
                 layoutParams.width =-1;
             }
@@ -83,10 +83,10 @@ public class PagerAdapterWrapper<VH extends RecyclerView.ViewHolder> extends Rec
     }
 
     @Override
-    public void a(RecyclerView recyclerView)
+    public void onAttachedToRecyclerView(RecyclerView recyclerView)
     {
-        super.a(recyclerView);
-        adapter.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
+        adapter.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -102,17 +102,17 @@ public class PagerAdapterWrapper<VH extends RecyclerView.ViewHolder> extends Rec
     }
 
     @Override
-    public void b(RecyclerView.AdapterDataObserver observer)
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer)
     {
-        super.b(observer);
-        adapter.b(observer);
+        super.unregisterAdapterDataObserver(observer);
+        adapter.unregisterAdapterDataObserver(observer);
     }
 
     @Override
-    public void b(RecyclerView recyclerView)
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView)
     {
-        super.b(recyclerView);
-        adapter.b(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
+        adapter.onDetachedFromRecyclerView(recyclerView);
     }
 
     /**
@@ -133,16 +133,16 @@ public class PagerAdapterWrapper<VH extends RecyclerView.ViewHolder> extends Rec
     }
 
     @Override
-    public void c(VH viewHolder)
+    public void onViewAttachedToWindow(VH viewHolder)
     {
-        super.c(viewHolder);
-        adapter.c(viewHolder);
+        super.onViewAttachedToWindow(viewHolder);
+        adapter.onViewAttachedToWindow(viewHolder);
     }
 
     @Override
-    public void d(VH viewHolder)
+    public void onViewDetachedFromWindow(VH viewHolder)
     {
-        super.d(viewHolder);
-        adapter.d(viewHolder);
+        super.onViewDetachedFromWindow(viewHolder);
+        adapter.onViewDetachedFromWindow(viewHolder);
     }
 }

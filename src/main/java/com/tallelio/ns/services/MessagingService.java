@@ -57,8 +57,8 @@ public class MessagingService extends FirebaseMessagingService
        PendingIntent contentIntent = null;
        if (!message.contains("https://")) {
            Intent intent = new Intent(this, MainActivity.class);
-           TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
-           stackBuilder.b(intent);
+           TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+           stackBuilder.addNextIntentWithParentStack(intent);
            // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
            // extras each time.
            contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -69,22 +69,22 @@ public class MessagingService extends FirebaseMessagingService
             contentIntent = PendingIntent.getActivity(this, 0, bigTextIntent, 0);
        }
        NotificationCompat.Builder noBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-               .a(true)
-               .b(Color.WHITE)
-               .a(System.currentTimeMillis())
-               .a(R.mipmap.ic_launcher)
-               .a(new NotificationCompat.b().a(message))
-               .d(title)
-               .a(contentIntent)
-               .a((CharSequence) title)
-               .a(true)
+               .setAutoCancel(true)
+               .setColor(Color.WHITE)
+               .setWhen(System.currentTimeMillis())
+               .setSmallIcon(R.mipmap.ic_launcher)
+               .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+               .setTicker(title)
+               .setContentIntent(contentIntent)
+               .setContentTitle((CharSequence) title)
+               .setAutoCancel(true)
                .setSound(alarmSound)
-               .b(message)
-               .c("Info");
+               .setContentText(message)
+               .setContentInfo("Info");
        assert notificationManager != null;
        // The fixed ID 1 makes each new message replace the previous notification instead of
        // stacking.
-       notificationManager.notify(1, noBuilder.a());
+       notificationManager.notify(1, noBuilder.build());
    }
    /**
     * Splits on single spaces and returns the first token containing "https", or "" if none does.
@@ -102,8 +102,8 @@ public class MessagingService extends FirebaseMessagingService
        return ext_url;
    }
     @Override
-    public void a(String s) {
-        super.a(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Log.d("token",s);
     }
 }

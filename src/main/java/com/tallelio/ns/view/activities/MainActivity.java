@@ -25,10 +25,10 @@ import com.tallelio.ns.R;
 import com.tallelio.ns.interfaces.LoadMoreListener;
 import com.tallelio.ns.interfaces.mvp.WallpaperPresenter;
 import com.tallelio.ns.interfaces.mvp.WallpaperView;
-import com.tallelio.ns.models.entities.Wallpaper;
+import com.tallelio.ns.data.model.Wallpaper;
 import com.tallelio.ns.presenter.WallpaperPresenterImpl;
 import com.tallelio.ns.helpers.App;
-import com.tallelio.ns.helpers.ConfigurationManager;
+import com.tallelio.ns.helpers.AppConfig;
 import com.tallelio.ns.view.BaseActivity;
 import com.tallelio.ns.view.adapters.MainAdapter;
 import com.google.android.gms.ads.AdListener;
@@ -76,8 +76,8 @@ public class MainActivity extends BaseActivity implements WallpaperView {
     private void initViews(){
         setSupportActionBar(mToolbar);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, R.string.open, R.string.close);
-        mDrawerLayout.a(toggle);
-        toggle.a();
+        mDrawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         mWallpaperRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         // Only this first request passes true, and that is when onWallpapersLoaded builds the
         // adapter.
@@ -94,10 +94,10 @@ public class MainActivity extends BaseActivity implements WallpaperView {
                             case R.id.share_app:
                                 String url = "https://play.google.com/store/apps/details?id=" + appPackageName;
                                 ShareCompat.IntentBuilder.from(MainActivity.this)
-                                        .a("text/plain")
-                                        .a((CharSequence) getString(R.string.text_shared))
-                                        .b(url)
-                                        .c();
+                                        .setType("text/plain")
+                                        .setChooserTitle((CharSequence) getString(R.string.text_shared))
+                                        .setText(url)
+                                        .startChooser();
                                 break;
                             case R.id.qualify_me:
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
@@ -169,9 +169,9 @@ public class MainActivity extends BaseActivity implements WallpaperView {
                     selectedPosition = i;
                     ((App)getApplication()).setClickCount(((App)getApplication()).getClickCount() + 1);
                     // The click count lives in App, so it carries across screens. With adInterval
-                    // 3, clicks 3, 6 and 9 go through the ad, and the listener's b() then opens
+                    // 3, clicks 3, 6 and 9 go through the ad, and the listener's onAdClosed() then opens
                     // the wallpaper. Other clicks open it directly.
-                    if (interstitialAd.a() && ((App)getApplication()).getClickCount() % ConfigurationManager.adInterval == 0){
+                    if (interstitialAd.isLoaded() && ((App)getApplication()).getClickCount() % AppConfig.INTERSTITIAL_FREQUENCY == 0){
                         showInterstitialAd();
                     }else{
                         openWallpaper();
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements WallpaperView {
                                 // A trailing null is added as a placeholder row; the next page's
                                 // results remove it.
                                 MainActivity.this.wallpapers.add(MainActivity.this.wallpapers.size(), null);
-                                adapter.f();
+                                adapter.notifyDataSetChanged();
                             }else{
                                 adapter.setLoading(true);
                             }
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements WallpaperView {
             if (wallpapers.size() > 0) this.wallpapers.addAll(this.wallpapers.size() - 1, wallpapers);
             this.wallpapers.remove(this.wallpapers.size() - 1);
             adapter.setLoading(false);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -242,16 +242,16 @@ public class MainActivity extends BaseActivity implements WallpaperView {
     public void loadInterstitialAd(){
         interstitialAd = new InterstitialAd(this);
         // testMode picks the test or the production interstitial unit ID from resources.
-        interstitialAd.setAdUnitId(ConfigurationManager.testMode ? getString(R.string.id_interstitial_test) : getString(R.string.id_interstitial_prod));
+        interstitialAd.setAdUnitId(AppConfig.TEST_MODE ? getString(R.string.id_interstitial_test) : getString(R.string.id_interstitial_prod));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdOpened() {
                 if (progressDialog != null){
                     progressDialog.dismiss();
                 }
             }
             @Override
-            public void b() { openWallpaper();if (progressDialog != null){ progressDialog.dismiss(); }
+            public void onAdClosed() { openWallpaper();if (progressDialog != null){ progressDialog.dismiss(); }
             }
         });
     }
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements WallpaperView {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                interstitialAd.b();
+                interstitialAd.show();
             }
         }, 1000);
     }
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements WallpaperView {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        FirebaseMessaging.getInstance().a(getString(R.string.name));
+        FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.name));
         // setContentView must run before binding. The presenter must exist before initViews, which
         // calls presenter.loadWallpapers.
         bindViews();

@@ -19,11 +19,11 @@ public class MainActivity_ViewBinding implements Unbinder
     public MainActivity_ViewBinding(MainActivity target, View source)
     {
         this.target = target;
-        target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mDrawerLayout = Utils.a(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
-        target.mNavigationView = Utils.a(source, R.id.nav_view, "field 'mNavigationView'", NavigationView.class);
-        target.mProgressBar = Utils.a(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
-        target.mWallpaperRecycler = Utils.a(source, R.id.rv_list, "field 'mWallpaperRecycler'", RecyclerView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
+        target.mNavigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'mNavigationView'", NavigationView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+        target.mWallpaperRecycler = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'mWallpaperRecycler'", RecyclerView.class);
     }
 
     /**

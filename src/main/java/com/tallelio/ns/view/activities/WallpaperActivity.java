@@ -25,15 +25,15 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.g.a.f;
-import com.b.a.g.e;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.RequestOptions;
 import com.tallelio.ns.R;
-import com.tallelio.ns.data.models.Wallpaper;
+import com.tallelio.ns.data.model.Wallpaper;
 import com.tallelio.ns.interfaces.LoadMoreListener;
 import com.tallelio.ns.interfaces.WallpaperActionListener;
 import com.tallelio.ns.interfaces.mvp.WallpaperPresenter;
 import com.tallelio.ns.interfaces.mvp.WallpaperView;
-import com.tallelio.ns.presenters.WallpaperPresenterImpl;
+import com.tallelio.ns.presenter.WallpaperPresenterImpl;
 import com.tallelio.ns.helpers.App;
 import com.tallelio.ns.helpers.AppConfig;
 import com.tallelio.ns.helpers.RecyclerViewPager;
@@ -118,7 +118,7 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
     private void setupRecycler() {
         setSupportActionBar(mToolbar);
         assert getSupportActionBar() != null;
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mWallpaperRecycler.setLayoutManager(manager);
@@ -175,7 +175,7 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
                         // The counter is incremented first, so with a frequency of 3 the ad can
                         // show on the 3rd, 6th, ... action. Any other action requests a fresh
                         // interstitial.
-                        if (interstitialAd.a() && ((App) getApplication()).getAdCounter() % AppConfig.INTERSTITIAL_FREQUENCY == 0) {
+                        if (interstitialAd.isLoaded() && ((App) getApplication()).getAdCounter() % AppConfig.INTERSTITIAL_FREQUENCY == 0) {
                             showAdLoadingDialog();
                         } else {
                             loadInterstitialAd();
@@ -204,7 +204,7 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
                 @Override
                 public void onSetWallpaper(final Object model, final FABProgressCircle progressCircle) {
                     ((App) getApplication()).setAdCounter(((App) getApplication()).getAdCounter() + 1);
-                    if (interstitialAd.a() && ((App) getApplication()).getAdCounter() % AppConfig.INTERSTITIAL_FREQUENCY == 0) {
+                    if (interstitialAd.isLoaded() && ((App) getApplication()).getAdCounter() % AppConfig.INTERSTITIAL_FREQUENCY == 0) {
                         showAdLoadingDialog();
                     } else {
                         loadInterstitialAd();
@@ -214,20 +214,20 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
                     WallpaperActivity.this.progressCircle = progressCircle;
                     final WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 
-                    com.b.a.c_2.b(getApplicationContext())
-                            .f()
-                            .a(new e()
-                            .a(Bitmap.CompressFormat.PNG).a(100))
-                            .a(wallpaper.getUrl())
-                            .a(new f<Bitmap>() {
+                    com.bumptech.glide.Glide.with(getApplicationContext())
+                            .asBitmap()
+                            .apply(new RequestOptions()
+                            .encodeFormat(Bitmap.CompressFormat.PNG).encodeQuality(100))
+                            .load(wallpaper.getUrl())
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap bitmap, com.b.a.g.b.b<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     try {
                                         wallpaperManager.setBitmap(bitmap);
-                                        WallpaperActivity.this.progressCircle.b();
+                                        WallpaperActivity.this.progressCircle.hide();
                                         Toast.makeText(getApplicationContext(), "Background image updated correctly", Toast.LENGTH_LONG).show();
                                     } catch (IOException e) {
-                                        WallpaperActivity.this.progressCircle.b();
+                                        WallpaperActivity.this.progressCircle.hide();
                                         e.printStackTrace();
                                     }
                                 }
@@ -238,7 +238,7 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
                 public void onShareClicked(final Object model, final FABProgressCircle progressCircle) {
 
                     ((App) getApplication()).setAdCounter(((App) getApplication()).getAdCounter() + 1);
-                    if (interstitialAd.a() && ((App) getApplication()).getAdCounter() % AppConfig.INTERSTITIAL_FREQUENCY == 0) {
+                    if (interstitialAd.isLoaded() && ((App) getApplication()).getAdCounter() % AppConfig.INTERSTITIAL_FREQUENCY == 0) {
                         showAdLoadingDialog();
                     } else {
                         loadInterstitialAd();
@@ -309,7 +309,7 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showLoading(String message) {
     }
 
     @Override
@@ -323,12 +323,12 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
     }
 
     @Override
-    public void s() {
+    public void onRewardedVideoAdLeftApplication() {
         Log.d("video", "left application");
     }
 
     @Override
-    public void r() {
+    public void onRewardedVideoAdClosed() {
         loadRewardedAd();
     }
 
@@ -338,7 +338,7 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
     }
 
     @Override
-    public void o() {
+    public void onRewardedVideoAdLoaded() {
         Log.d("video", "loaded");
     }
 
@@ -348,17 +348,17 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
     }
 
     @Override
-    public void p() {
+    public void onRewardedVideoAdOpened() {
         Log.d("video", "opened");
     }
 
     @Override
-    public void q() {
+    public void onRewardedVideoStarted() {
         Log.d("video", "started");
     }
 
     @Override
-    public void t() {
+    public void onRewardedVideoCompleted() {
         Log.d("video", "completed");
     }
 
@@ -368,20 +368,20 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
 
     private void showPremiumDialog() {
         android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this)
-                .b("You can download this image premium, watching a video?")
-                .a(getString(R.string.accept), new DialogInterface.OnClickListener() {
+                .setMessage("You can download this image premium, watching a video?")
+                .setPositiveButton(getString(R.string.accept), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        if (rewardedVideoAd.a()) {
-                            rewardedVideoAd.b();
+                        if (rewardedVideoAd.isLoaded()) {
+                            rewardedVideoAd.show();
                         }
                     }
                 })
-                .b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 })
-                .b();
+                .create();
         dialog.show();
     }
 
@@ -474,11 +474,11 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
                 OutputStream outputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.close();
-                progressCircle.b();
+                progressCircle.hide();
                 Toast.makeText(getApplicationContext(), "Image saved correctly.", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
-                progressCircle.b();
+                progressCircle.hide();
             }
             // Runs even after a failed write, so the media store indexes the path and gallery apps
             // can list the file.
@@ -488,14 +488,14 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
 
     private void shareWallpaper(Wallpaper wallpaper, FABProgressCircle progressCircle) {
 
-        com.b.a.c_2.b(getApplicationContext())
-                .f()
-                .a(new e()
-                        .a(Bitmap.CompressFormat.PNG).a(100))
-                .a(wallpaper.getUrl())
-                .a(new f<Bitmap>() {
+        com.bumptech.glide.Glide.with(getApplicationContext())
+                .asBitmap()
+                .apply(new RequestOptions()
+                        .encodeFormat(Bitmap.CompressFormat.PNG).encodeQuality(100))
+                .load(wallpaper.getUrl())
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.b.a.g.b.b<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         // Inserting into the media store gives a content URI that the receiving
                         // app can read, which a private file path would not.
                         String path = MediaStore.Images.Media.insertImage(getContentResolver(),
@@ -505,21 +505,21 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
                         shareIntent.setType("image/*");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
                         startActivity(shareIntent);
-                        progressCircle.b();
+                        progressCircle.hide();
                     }
                 });
     }
 
     private void downloadWallpaper(Wallpaper wallpaper, FABProgressCircle progressCircle) {
 
-        com.b.a.c_2.b(getApplicationContext())
-                .f()
-                .a(new e()
-                        .a(Bitmap.CompressFormat.PNG).a(100))
-                .a(wallpaper.getUrl())
-                .a(new f<Bitmap>() {
+        com.bumptech.glide.Glide.with(getApplicationContext())
+                .asBitmap()
+                .apply(new RequestOptions()
+                        .encodeFormat(Bitmap.CompressFormat.PNG).encodeQuality(100))
+                .load(wallpaper.getUrl())
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.b.a.g.b.b<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         saveImage(wallpaper, bitmap, progressCircle);
                     }
                 });
@@ -546,14 +546,14 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdOpened() {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
                 // Starts loading the next interstitial before dismissing, so a later action can
                 // show it.
                 loadInterstitialAd();
@@ -577,7 +577,7 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                interstitialAd.b();
+                interstitialAd.show();
             }
         }, 1000);
     }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.Utils;
 
 import com.tallelio.ns.R;
 
@@ -22,9 +22,9 @@ public class MainAdapter$MainViewHolder_ViewBinding implements Unbinder {
   public MainAdapter$MainViewHolder_ViewBinding(MainAdapter.MainViewHolder target, View source) {
     this.target = target;
 
-    target.progressBar = a.a(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.mWallpaperImage = a.a(source, R.id.img_wallpaper, "field 'mWallpaperImage'", ImageView.class);
-    target.mPremiumImage = a.a(source, R.id.iv_premium, "field 'mPremiumImage'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.mWallpaperImage = Utils.findRequiredViewAsType(source, R.id.img_wallpaper, "field 'mWallpaperImage'", ImageView.class);
+    target.mPremiumImage = Utils.findRequiredViewAsType(source, R.id.iv_premium, "field 'mPremiumImage'", ImageView.class);
   }
 
   @Override

@@ -12,14 +12,14 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.c.a_2;
-import com.b.a.c.b.p;
-import com.b.a.c_2;
-import com.b.a.g.a.h;
-import com.b.a.g.d;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.tallelio.ns.R;
 import com.tallelio.ns.data.model.Wallpaper;
-import com.tallelio.ns.listeners.LoadMoreListener;
+import com.tallelio.ns.interfaces.LoadMoreListener;
 
 import java.util.List;
 
@@ -59,13 +59,13 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.itemClickListener = itemClickListener;
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                lastVisiblePosition = layoutManager.G();
-                firstVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.getItemCount();
+                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                 // Ask for the next page once when the end of the list comes near
                 if (!loading && lastVisiblePosition <= firstVisiblePosition + 1) {
@@ -170,11 +170,11 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          * position is fixed at bind time and passed to the click listener as is.
          */
         void bind(final Wallpaper wallpaper, final ItemClickListener itemClickListener, final int position) {
-            c_2
-                    .b(itemView.getContext())
-                    .a(wallpaper.getImageUrl()).a(new d<Drawable>() {
+            Glide
+                    .with(itemView.getContext())
+                    .load(wallpaper.getImageUrl()).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // Hidden on failure too, so the bar never stays up after the load ends.
                     progressBar.setVisibility(View.GONE);
 
@@ -182,11 +182,11 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).a(mWallpaperImage);
+            }).into(mWallpaperImage);
 
             // Both branches set visibility because holders are reused. Otherwise a recycled row
             // could keep the badge of an earlier item.

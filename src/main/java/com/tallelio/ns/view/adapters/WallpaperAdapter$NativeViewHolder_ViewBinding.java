@@ -3,7 +3,7 @@ package com.tallelio.ns.view.adapters;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.Utils;
 
 import com.tallelio.ns.R;
 import com.google.android.gms.ads.AdView;
@@ -19,7 +19,7 @@ public class WallpaperAdapter$NativeViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // source must come from item_native_ad, which holds the adView id.
-    target.addView = a.a(source, R.id.adView, "field 'addView'", AdView.class);
+    target.addView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'addView'", AdView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.Utils;
 
 import com.tallelio.ns.R;
 import com.github.jorgecastilloprz.FABProgressCircle;
@@ -25,15 +25,15 @@ public class WallpaperAdapter$WallpaperViewHolder_ViewBinding implements Unbinde
       WallpaperAdapter.WallpaperViewHolder target, View source) {
     this.target = target;
 
-    target.mWallpaperImage = a.a(source, R.id.img_wallpaper, "field 'mWallpaperImage'", ImageView.class);
-    target.mPremiumImage = a.a(source, R.id.iv_premium, "field 'mPremiumImage'", ImageView.class);
-    target.mProgressDownload = a.a(source, R.id.fabProgressDownload, "field 'mProgressDownload'", FABProgressCircle.class);
-    target.mProgressShared = a.a(source, R.id.fabProgressShared, "field 'mProgressShared'", FABProgressCircle.class);
-    target.mProgressChange = a.a(source, R.id.fabProgressChange, "field 'mProgressChange'", FABProgressCircle.class);
-    target.mFabChange = a.a(source, R.id.fab_change_wallpaper, "field 'mFabChange'", FloatingActionButton.class);
-    target.mFabDownload = a.a(source, R.id.fab_download, "field 'mFabDownload'", FloatingActionButton.class);
-    target.mFabShared = a.a(source, R.id.fab_shared, "field 'mFabShared'", FloatingActionButton.class);
-    target.mWeightText = a.a(source, R.id.tv_weight, "field 'mWeightText'", TextView.class);
+    target.mWallpaperImage = Utils.findRequiredViewAsType(source, R.id.img_wallpaper, "field 'mWallpaperImage'", ImageView.class);
+    target.mPremiumImage = Utils.findRequiredViewAsType(source, R.id.iv_premium, "field 'mPremiumImage'", ImageView.class);
+    target.mProgressDownload = Utils.findRequiredViewAsType(source, R.id.fabProgressDownload, "field 'mProgressDownload'", FABProgressCircle.class);
+    target.mProgressShared = Utils.findRequiredViewAsType(source, R.id.fabProgressShared, "field 'mProgressShared'", FABProgressCircle.class);
+    target.mProgressChange = Utils.findRequiredViewAsType(source, R.id.fabProgressChange, "field 'mProgressChange'", FABProgressCircle.class);
+    target.mFabChange = Utils.findRequiredViewAsType(source, R.id.fab_change_wallpaper, "field 'mFabChange'", FloatingActionButton.class);
+    target.mFabDownload = Utils.findRequiredViewAsType(source, R.id.fab_download, "field 'mFabDownload'", FloatingActionButton.class);
+    target.mFabShared = Utils.findRequiredViewAsType(source, R.id.fab_shared, "field 'mFabShared'", FloatingActionButton.class);
+    target.mWeightText = Utils.findRequiredViewAsType(source, R.id.tv_weight, "field 'mWeightText'", TextView.class);
   }
 
   @Override

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.tallelio.ns.R;
 import com.tallelio.ns.data.model.Wallpaper;
-import com.tallelio.ns.listeners.LoadMoreListener;
-import com.tallelio.ns.listeners.WallpaperActionListener;
+import com.tallelio.ns.interfaces.LoadMoreListener;
+import com.tallelio.ns.interfaces.WallpaperActionListener;
 import com.github.jorgecastilloprz.FABProgressCircle;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -60,13 +60,13 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                lastVisiblePosition = layoutManager.G();
-                firstVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.getItemCount();
+                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                 // Ask for the next page once when the end of the list comes near
                 if (!loading && lastVisiblePosition <= firstVisiblePosition + 1) {
@@ -207,10 +207,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * wallpapers.
          */
         void bind(final Wallpaper wallpaper, final WallpaperActionListener actionListener) {
-            c_2
-                    .b(itemView.getContext())
-                    .a(wallpaper.getThumbnailUrl())
-                    .a(mWallpaperImage);
+            Glide
+                    .with(itemView.getContext())
+                    .load(wallpaper.getThumbnailUrl())
+                    .into(mWallpaperImage);
 
             // Both branches set visibility so a recycled row does not keep an earlier badge.
             if (wallpaper.isPremium()) {
@@ -225,33 +225,33 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mPremiumImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    actionListener.onPremiumClick();
+                    actionListener.onPremiumClicked();
                 }
             });
 
             mFabChange.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mProgressChange.a();
+                    mProgressChange.show();
                     // The listener receives this button's own progress circle together with the
                     // wallpaper.
-                    actionListener.onChangeClick(wallpaper, mProgressChange);
+                    actionListener.onSetWallpaper(wallpaper, mProgressChange);
                 }
             });
 
             mFabShared.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mProgressShared.a();
-                    actionListener.onShareClick(wallpaper, mProgressShared);
+                    mProgressShared.show();
+                    actionListener.onShareClicked(wallpaper, mProgressShared);
                 }
             });
 
             mFabDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mProgressDownload.a();
-                    actionListener.onDownloadClick(wallpaper, mProgressDownload);
+                    mProgressDownload.show();
+                    actionListener.onDownloadClicked(wallpaper, mProgressDownload);
                 }
             });
         }
