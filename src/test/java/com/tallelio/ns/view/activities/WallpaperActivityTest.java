@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 public class WallpaperActivityTest extends AppTest {
@@ -154,7 +155,9 @@ public class WallpaperActivityTest extends AppTest {
         assertEquals("image/*", share.getType());
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(MediaStore.AUTHORITY, image.getAuthority());
-        assertTrue(activity.getContentResolver().openInputStream(image).read() != -1);
+        try (InputStream stored = activity.getContentResolver().openInputStream(image)) {
+            assertTrue(stored.read() != -1);
+        }
     }
 
     @Test
