@@ -10,15 +10,17 @@ import com.tallelio.ns.view.BaseActivity;
 
 public class SplashActivity extends BaseActivity
 {
+    private final Handler handler = new Handler();
+
     private void bindViews(){
         ButterKnife.bind(this);
     }
     /**
      * After 1500 ms opens MainActivity and finishes the splash, so Back does not return to it.
-     * Nothing cancels the post if the splash closes earlier.
+     * onDestroy cancels the post if the splash closes earlier.
      */
     private void openMainActivityDelayed(){
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 navigate(MainActivity.class, true);
@@ -33,5 +35,12 @@ public class SplashActivity extends BaseActivity
         setContentView(R.layout.activity_splash);
         bindViews();
         openMainActivityDelayed();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

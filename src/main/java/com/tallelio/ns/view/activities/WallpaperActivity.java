@@ -149,6 +149,13 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
     }
 
     @Override
+    protected void onDestroy() {
+        // The rewarded video is shared, so it must let go of this activity as its listener.
+        rewardedVideoAd.destroy(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onWallpapersLoaded(List<Wallpaper> wallpapers, int totalItems, boolean flag) {
         // 30 wallpapers per page
         final int totalPages = totalItems % 30 == 0 ? totalItems / 30 : (totalItems / 30) + 1;
@@ -470,19 +477,19 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
         // shown.
         if (direct.exists() || direct.mkdirs()) {
             File file = new File(direct, fileName);
-            try {
-                OutputStream outputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(file)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                    throw new IOException("Could not write " + file);
+                }
                 progressCircle.hide();
                 Toast.makeText(getApplicationContext(), "Image saved correctly.", Toast.LENGTH_LONG).show();
+                // Lets the media store index the new file, so gallery apps can list it.
+                scanMediaFile(file.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
                 progressCircle.hide();
+                Toast.makeText(getApplicationContext(), "The image could not be saved.", Toast.LENGTH_LONG).show();
             }
-            // Runs even after a failed write, so the media store indexes the path and gallery apps
-            // can list the file.
-            scanMediaFile(file.getAbsolutePath());
         }
     }
 
@@ -500,6 +507,11 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
                         // app can read, which a private file path would not.
                         String path = MediaStore.Images.Media.insertImage(getContentResolver(),
                                 bitmap, wallpaper.getName(), null);
+                        if (path == null) {
+                            progressCircle.hide();
+                            Toast.makeText(getApplicationContext(), "The image could not be shared.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Uri bmpUri = Uri.parse(path);
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/*");
