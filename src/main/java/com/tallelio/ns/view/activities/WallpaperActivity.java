@@ -25,7 +25,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.RequestOptions;
 import com.tallelio.ns.R;
 import com.tallelio.ns.data.model.Wallpaper;
@@ -221,14 +223,14 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
                     WallpaperActivity.this.progressCircle = progressCircle;
                     final WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 
-                    com.bumptech.glide.Glide.with(getApplicationContext())
+                    Glide.with(getApplicationContext())
                             .asBitmap()
                             .apply(new RequestOptions()
                             .encodeFormat(Bitmap.CompressFormat.PNG).encodeQuality(100))
                             .load(wallpaper.getUrl())
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     try {
                                         wallpaperManager.setBitmap(bitmap);
                                         WallpaperActivity.this.progressCircle.hide();
@@ -495,14 +497,14 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
 
     private void shareWallpaper(Wallpaper wallpaper, FABProgressCircle progressCircle) {
 
-        com.bumptech.glide.Glide.with(getApplicationContext())
+        Glide.with(getApplicationContext())
                 .asBitmap()
                 .apply(new RequestOptions()
                         .encodeFormat(Bitmap.CompressFormat.PNG).encodeQuality(100))
                 .load(wallpaper.getUrl())
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         // Inserting into the media store gives a content URI that the receiving
                         // app can read, which a private file path would not.
                         String path = MediaStore.Images.Media.insertImage(getContentResolver(),
@@ -524,14 +526,14 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
 
     private void downloadWallpaper(Wallpaper wallpaper, FABProgressCircle progressCircle) {
 
-        com.bumptech.glide.Glide.with(getApplicationContext())
+        Glide.with(getApplicationContext())
                 .asBitmap()
                 .apply(new RequestOptions()
                         .encodeFormat(Bitmap.CompressFormat.PNG).encodeQuality(100))
                 .load(wallpaper.getUrl())
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         saveImage(wallpaper, bitmap, progressCircle);
                     }
                 });
