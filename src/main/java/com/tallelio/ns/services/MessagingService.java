@@ -76,7 +76,7 @@ public class MessagingService extends FirebaseMessagingService
                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                .setTicker(title)
                .setContentIntent(contentIntent)
-               .setContentTitle((CharSequence) title)
+               .setContentTitle(title)
                .setAutoCancel(true)
                .setSound(alarmSound)
                .setContentText(message)

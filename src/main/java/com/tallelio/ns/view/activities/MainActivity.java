@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements WallpaperView {
                                 String url = "https://play.google.com/store/apps/details?id=" + appPackageName;
                                 ShareCompat.IntentBuilder.from(MainActivity.this)
                                         .setType("text/plain")
-                                        .setChooserTitle((CharSequence) getString(R.string.text_shared))
+                                        .setChooserTitle(getString(R.string.text_shared))
                                         .setText(url)
                                         .startChooser();
                                 break;

@@ -105,7 +105,7 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
             // Pages hold 30 items and are 1-based. For example, position 65 gives 65 / 30 = 2,
             // then + 1 = page 3, and position 0 gives page 1. Without extras, position and page
             // stay 0.
-            page = (int) ((position / 30) + 1);
+            page = position / 30 + 1;
         }
     }
 
@@ -138,7 +138,7 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
     }
 
     private void setupAds() {
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
