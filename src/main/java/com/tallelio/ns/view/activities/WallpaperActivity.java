@@ -158,13 +158,13 @@ public class WallpaperActivity extends BaseActivity implements WallpaperView, Re
     }
 
     @Override
-    public void onWallpapersLoaded(List<Wallpaper> wallpapers, int totalItems, boolean flag) {
+    public void onWallpapersLoaded(List<Wallpaper> wallpapers, int totalItems, boolean isFirstPage) {
         // 30 wallpapers per page
         final int totalPages = totalItems % 30 == 0 ? totalItems / 30 : (totalItems / 30) + 1;
 
         // True for the first load, which builds the adapter over the shared list. False for a
         // load-more page, which is spliced in before the trailing placeholder.
-        if (flag) {
+        if (isFirstPage) {
             this.wallpapers.addAll(wallpapers);
             adapter = new WallpaperAdapter(this.wallpapers, new WallpaperActionListener() {
                 @Override
