@@ -67,7 +67,6 @@ public class PagerAdapterWrapper<VH extends RecyclerView.ViewHolder> extends Rec
         }
         else
         {
-            layoutParams = itemView.getLayoutParams();
             // Existing params keep one dimension from the wrapped adapter; the result of the
             // layout manager's canScrollHorizontally() decides which one is forced to MATCH_PARENT.
             if (pager.getLayoutManager().canScrollHorizontally())
